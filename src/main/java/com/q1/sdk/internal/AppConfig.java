@@ -43,6 +43,13 @@ public class AppConfig {
         }
     }
 
+    /**
+     * The Q1 server's address, from the Q1_ServerUrl meta-data.
+     */
+    public static String getServerUrl() {
+        return getMetaData().getString("Q1_ServerUrl");
+    }
+
     public static String getAppKey() {
         // In debug mode the app key comes from the Q1_DEBUG meta-data instead of Q1_APPKEY.
         return SdkCore.getInstance().isDebugMode() ? getDebugString() : getMetaData().getString("Q1_APPKEY");

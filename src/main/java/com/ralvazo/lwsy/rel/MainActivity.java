@@ -35,6 +35,7 @@ import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.callback.IQ1SdkLoginCallback;
 import com.q1.sdk.callback.IQ1SdkPayCallback;
 import com.q1.sdk.callback.Q1UserInfo;
+import com.q1.sdk.internal.permission.PermissionManager;
 import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.lib.EventUtils;
 import com.tencent.bugly.agent.GameAgent;
@@ -332,6 +333,7 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		U8SDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
+		PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override

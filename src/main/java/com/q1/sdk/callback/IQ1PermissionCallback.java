@@ -1,0 +1,6 @@
+package com.q1.sdk.callback;
+
+public interface IQ1PermissionCallback {
+
+    void onResult(boolean granted);
+}
