@@ -2,6 +2,7 @@ package com.ralvazo.lwsy.rel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,15 +24,19 @@ final class Fixtures {
 
     private static Q1Server server;
 
-    static Q1Server server() throws Exception {
-        if (server == null) {
-            server = Q1Server.start(serverPort());
+    static Q1Server server() {
+        try {
+            if (server == null) {
+                server = Q1Server.start(serverPort());
+            }
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        return server;
     }
 
     static int serverPort() throws PackageManager.NameNotFoundException {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         return Uri.parse(app.getPackageManager().getApplicationInfo(app.getPackageName(),
                 PackageManager.GET_META_DATA).metaData.getString("Q1_ServerUrl")).getPort();
     }
@@ -69,12 +74,23 @@ final class Fixtures {
         return false;
     }
 
-    /** The events of that name that the server received. */
-    static List<Map<String, String>> events(String name) throws Exception {
-        List<Map<String, String>> events = new ArrayList<>();
+    /** The requests to that path that the server received. */
+    static List<Map<String, String>> requests(String path) {
+        List<Map<String, String>> requests = new ArrayList<>();
         for (Map<String, String> request : server().getRequests()) {
-            if ("event".equals(request.get("path")) && name.equals(request.get("event"))) {
-                events.add(request);
+            if (path.equals(request.get("path"))) {
+                requests.add(request);
+            }
+        }
+        return requests;
+    }
+
+    /** The events of that name that the server received. */
+    static List<Map<String, String>> events(String name) {
+        List<Map<String, String>> events = new ArrayList<>();
+        for (Map<String, String> event : requests("event")) {
+            if (name.equals(event.get("event"))) {
+                events.add(event);
             }
         }
         return events;
