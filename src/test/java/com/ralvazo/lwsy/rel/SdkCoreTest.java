@@ -2,7 +2,7 @@ package com.ralvazo.lwsy.rel;
 
 import static com.ralvazo.lwsy.rel.Fixtures.await;
 import static com.ralvazo.lwsy.rel.Fixtures.events;
-import static com.ralvazo.lwsy.rel.Fixtures.server;
+import static com.ralvazo.lwsy.rel.Fixtures.startGame;
 import static com.ralvazo.lwsy.rel.Fixtures.unityGot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,9 +27,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,11 +41,7 @@ public class SdkCoreTest {
 
     @Before
     public void start() throws Exception {
-        server();
-        // Granted at once, so that the start leaves no permission request open.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = startGame();
     }
 
     private IQ1SdkLoginCallback gameLoginCallback() {
