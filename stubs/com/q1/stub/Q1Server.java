@@ -6,9 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -84,7 +82,7 @@ public class Q1Server {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> params = parse(read(exchange.getRequestBody()));
+        Map<String, String> params = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String path = exchange.getRequestURI().getPath().substring(1);
         params.put("path", path);
         requests.add(params);
@@ -183,15 +181,6 @@ public class Q1Server {
     private static String value(Map<String, String> params, String key) {
         String value = params.get(key);
         return value == null ? "" : value;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     private static Map<String, String> parse(String body) throws IOException {
