@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.q1.sdk.internal.SdkCore;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -20,6 +22,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** Its own class: only a first init requests the config. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkConfigRetryTest {
+
+    private static int failuresTaken() {
+        return ReflectionHelpers.getStaticField(SdkCore.class, "requestRetryCount");
+    }
 
     @Test
     public void failedConfigIsRetriedTwiceTwoSecondsApart() throws Exception {
@@ -33,14 +39,15 @@ public class SdkConfigRetryTest {
         failing.start();
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
-            await(() -> attempts.get() == 1);
+            // Waits for the SDK to have taken each failure too, so that its retry is timed from now.
+            await(() -> attempts.get() == 1 && failuresTaken() == 1);
             for (int attempt = 2; attempt <= 3; attempt++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
                 Thread.sleep(200);
                 assertEquals(attempt - 1, attempts.get());
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 final int expected = attempt;
-                await(() -> attempts.get() == expected);
+                await(() -> attempts.get() == expected && failuresTaken() == expected);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Thread.sleep(200);
