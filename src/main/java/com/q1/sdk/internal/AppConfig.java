@@ -56,9 +56,9 @@ public class AppConfig {
     }
 
     public static String getAppId() {
-        // getInt returns 0 for a missing or non-integer key, so this yields "0", never an empty
-        // string.
-        return String.valueOf(getMetaData().getInt("Q1_APPID"));
+        // A missing key gives an empty string. getInt returns 0 for a non-integer value, which
+        // yields "0".
+        return getMetaData().containsKey("Q1_APPID") ? String.valueOf(getMetaData().getInt("Q1_APPID")) : "";
     }
 
     public static String getStartNum() {
@@ -82,14 +82,14 @@ public class AppConfig {
 
     /**
      * Lookup order is memory cache, then prefs, then manifest meta-data read as a string, then as
-     * an int. A numeric manifest value 123 gives "123", and an absent one gives "0".
+     * an int. A numeric manifest value 123 gives "123", and an absent one gives "".
      */
     public static String getRadid() {
         if (TextUtils.isEmpty(cachedRadid)) {
             cachedRadid = prefs.getString("Q1_Radid", "");
             if (TextUtils.isEmpty(cachedRadid)) {
                 String radid = getMetaData().getString("Q1_Radid");
-                if (radid == null) {
+                if (radid == null && getMetaData().containsKey("Q1_Radid")) {
                     radid = String.valueOf(getMetaData().getInt("Q1_Radid"));
                 }
                 cachedRadid = radid == null ? "" : radid;
@@ -107,7 +107,7 @@ public class AppConfig {
             cachedRsid = prefs.getString("Q1_Rsid", "");
             if (TextUtils.isEmpty(cachedRsid)) {
                 String rsid = getMetaData().getString("Q1_Rsid");
-                if (rsid == null) {
+                if (rsid == null && getMetaData().containsKey("Q1_Rsid")) {
                     rsid = String.valueOf(getMetaData().getInt("Q1_Rsid"));
                 }
                 cachedRsid = rsid == null ? "" : rsid;

@@ -295,6 +295,7 @@ public class SdkCore {
             public void onResponse(JSONObject response) {
                 // The counter is reset only after the response has been applied.
                 ConfigUtils.update(response);
+                configReady = ConfigChecker.isReady();
                 requestRetryCount = 1;
                 Logger.info("requestConfig", response.toString());
             }
@@ -333,9 +334,7 @@ public class SdkCore {
                     SdkUiManager.showFloatView(show);
                 }
             });
-        }else {
-            // listener is used without a null check, so setListener must have been called before
-            // this path can run.
+        }else if (listener != null) {
             listener.onAuthFail();
         }
 
@@ -389,8 +388,7 @@ public class SdkCore {
         //获取配置
         requestConfig();
 
-        // Read now, before the asynchronous config response can arrive, and not refreshed when it
-        // does.
+        // Read now, before the asynchronous config response can arrive, and refreshed when it does.
         configReady = ConfigChecker.isReady();
 
         PollingManager.getInstance().start(activity);

@@ -325,6 +325,7 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		if(myBinder!=null){
 			myBinder.startRestart(maininst, connection);
+			myBinder = null;
 		}
 		Log.d("LWTag","MainActivity onStop");
 		super.onStop();
@@ -395,6 +396,9 @@ public class MainActivity extends UnityPlayerActivity {
 	
 					@Override
 					public void run() {
+						if (bgView == null) {
+							return;
+						}
 						((ViewGroup) bgView.getParent()).removeView(bgView);
 						((ViewGroup) logoView.getParent()).removeView(logoView);
 						bgView = null;

@@ -54,14 +54,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsSplashReportsInitAndWatchesBattery() {
+    public void startShowsSplashReportsInitAndWatchesBattery() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertTrue(unity().contains("PluginPlatform.()"));
         assertEquals(2, splashViews(activity));
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
 
-        activity.onHideSplash();
+        Thread unityThread = new Thread(() -> {
+            activity.onHideSplash();
+            activity.onHideSplash();
+        });
+        unityThread.start();
+        unityThread.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, splashViews(activity));
 
@@ -105,6 +110,10 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // The restarted game leaving the screen restarts nothing more.
+        Robolectric.buildActivity(MainActivity.class, restart).setup().pause().stop();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test

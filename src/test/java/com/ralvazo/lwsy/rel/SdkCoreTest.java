@@ -51,7 +51,8 @@ public class SdkCoreTest {
     @Test
     public void initReportsStartAndKeepsTheConfig() throws Exception {
         assertTrue(sdk.init(activity));
-        await(() -> ConfigUtils.getLoginTipMode() == 1 && ConfigUtils.getRechargeTipMode() == 1);
+        await(() -> ConfigUtils.getLoginTipMode() == 1 && ConfigUtils.getRechargeTipMode() == 1
+                && sdk.isConfigReady());
         assertFalse(events("start").isEmpty());
     }
 

@@ -147,6 +147,8 @@ public class SdkUiTest {
 
     @Test
     public void userCenterAndFloatViewNeedALogin() throws Exception {
+        SdkCore.getInstance().setListener(null);
+        SdkCore.getInstance().showFloatView(true);
         AtomicBoolean authFailed = new AtomicBoolean();
         SdkCore.getInstance().setListener(() -> authFailed.set(true));
         SdkCore.getInstance().openUserCenter();
