@@ -18,9 +18,9 @@ public class Logger {
      * @param message log message
      */
     public static void info(String message) {
-        // Prints only when SdkCore's flag is true. Calling getInstance() creates the SdkCore
+        // Prints only when SdkCore's logEnabled is true. Calling getInstance() creates the SdkCore
         // singleton if it does not exist yet.
-        if (SdkCore.getInstance().isFlag()) {
+        if (SdkCore.getInstance().isLogEnabled()) {
             Log.i(tag, message);
         }
     }
@@ -32,7 +32,7 @@ public class Logger {
      */
     public static void info(String tag, String message) {
         // The tag parameter shadows the default tag for this call only.
-        if (SdkCore.getInstance().isFlag()) {
+        if (SdkCore.getInstance().isLogEnabled()) {
             Log.i(tag, message);
         }
     }
@@ -44,7 +44,7 @@ public class Logger {
      * @param message log message
      */
     public static void debug(String message) {
-        if (SdkCore.getInstance().isFlag()) {
+        if (SdkCore.getInstance().isLogEnabled()) {
             Log.d(tag, message);
         }
     }
@@ -56,7 +56,7 @@ public class Logger {
      * @param message log message
      */
     public static void debug(String tag, String message) {
-        if (SdkCore.getInstance().isFlag()) {
+        if (SdkCore.getInstance().isLogEnabled()) {
             Log.d(tag, message);
         }
     }
@@ -69,7 +69,7 @@ public class Logger {
      * @param message log message
      */
     public static void forceInfo(String title, String message) {
-        // Ignores the flag and always uses the default tag. Title "init" and message "ok" log
+        // Ignores logEnabled and always uses the default tag. Title "init" and message "ok" log
         // "init --> ok".
         Log.i(tag, title + " --> " + message);
     }

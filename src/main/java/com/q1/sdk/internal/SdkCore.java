@@ -45,7 +45,7 @@ public class SdkCore {
     /**
      * Gates all Logger output except forceInfo; false by default.
      */
-    private boolean  flag = false ;
+    private boolean  logEnabled = false ;
 
 
     private Application context;
@@ -62,8 +62,8 @@ public class SdkCore {
         return debugMode;
     }
 
-    public boolean isFlag() {
-        return flag;
+    public boolean isLogEnabled() {
+        return logEnabled;
     }
 
     public boolean loginStarted = false;
@@ -248,8 +248,8 @@ public class SdkCore {
     /**
      * 设置日志是否打印
      */
-    public void setFlag(boolean isFailed){
-        flag = isFailed;
+    public void setLogEnabled(boolean enabled){
+        logEnabled = enabled;
     }
 
 
