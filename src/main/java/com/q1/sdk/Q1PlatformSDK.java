@@ -28,20 +28,20 @@ public class Q1PlatformSDK {
         SdkCore.getInstance().pay(rs, zoneName, money, orderId, productName, cpInfo, callback);
     }
 
-    public static void levelUp(int game_money, int money, String orderId, int rs, String zoneName) {
-        SdkCore.getInstance().reportRoleUpgrade(game_money, money, orderId, rs, zoneName);
+    public static void levelUp(int gameId, int serverId, String roleId, int roleLevel, String roleName) {
+        SdkCore.getInstance().reportRoleUpgrade(gameId, serverId, roleId, roleLevel, roleName);
     }
 
-    public static void roleCreate(int game_money, int money, String orderId, int rs, String zoneName) {
-        SdkCore.getInstance().reportRoleCreate(game_money, money, orderId, rs, zoneName);
+    public static void roleCreate(int gameId, int serverId, String roleId, int roleLevel, String roleName) {
+        SdkCore.getInstance().reportRoleCreate(gameId, serverId, roleId, roleLevel, roleName);
     }
 
-    public static void roleLogin(int game_money, int money, String orderId, int rs, String zoneName) {
-        SdkCore.getInstance().reportRoleLogin(game_money, money, orderId, rs, zoneName);
+    public static void roleLogin(int gameId, int serverId, String roleId, int roleLevel, String roleName) {
+        SdkCore.getInstance().reportRoleLogin(gameId, serverId, roleId, roleLevel, roleName);
     }
 
-    public static void userEvent(int game_money, int money, String orderId, int rs, String zoneName, String event, String currency) {
-        SdkCore.getInstance().reportRoleEvent(game_money, money, orderId, rs, zoneName, event, currency);
+    public static void userEvent(int serverId, int roleId, String roleName, int roleLevel, String vipType, String action, String message) {
+        SdkCore.getInstance().reportRoleEvent(serverId, roleId, roleName, roleLevel, vipType, action, message);
     }
 
     public static void startEvent(String name, String value) {

@@ -83,13 +83,14 @@ public class SdkCore {
         return instance;
     }
 
-    public void reportRoleEvent(final int game_money, final int money, final String orderId, final int rs, final String zoneName, final String event, final String currency) {
+    public void reportRoleEvent(final int serverId, final int roleId, final String roleName, final int roleLevel, final String vipType, final String action, final String message) {
 
-        EventReporter.reportRoleEvent(game_money,money, orderId,rs,zoneName,event,currency);
-        // Stored as money → id, orderId → name, rs → level; nothing is kept when orderId is empty.
-        RechargeInfoStore.save(money, orderId, rs);
+        EventReporter.reportRoleEvent(serverId,roleId, roleName,roleLevel,vipType,action,message);
+        // Stored as roleId → id, roleName → name, roleLevel → level; nothing is kept when roleName
+        // is empty.
+        RechargeInfoStore.save(roleId, roleName, roleLevel);
 
-        if ("login".equals(event)) {
+        if ("login".equals(action)) {
             // Only the first "login" event starts the 10 s game-online ticker, so later logins
             // never schedule a second copy.
             if (!loginStarted) {
@@ -101,22 +102,22 @@ public class SdkCore {
         }
     }
 
-    public void reportRoleLogin(final int game_money, final int money, final String orderId, final int rs, final String zoneName) {
+    public void reportRoleLogin(final int gameId, final int serverId, final String roleId, final int roleLevel, final String roleName) {
 
-        EventReporter.reportRoleLogin(game_money,money, orderId,rs,zoneName);
-        RechargeInfoStore.save(money, orderId, rs);
+        EventReporter.reportRoleLogin(gameId,serverId, roleId,roleLevel,roleName);
+        RechargeInfoStore.save(serverId, roleId, roleLevel);
     }
 
-    public void reportRoleCreate(final int game_money, final int money, final String orderId, final int rs, final String zoneName) {
+    public void reportRoleCreate(final int gameId, final int serverId, final String roleId, final int roleLevel, final String roleName) {
 
-        EventReporter.reportRoleCreate(game_money,money, orderId,rs,zoneName);
-        RechargeInfoStore.save(money, orderId, rs);
+        EventReporter.reportRoleCreate(gameId,serverId, roleId,roleLevel,roleName);
+        RechargeInfoStore.save(serverId, roleId, roleLevel);
     }
 
-    public void reportRoleUpgrade(final int game_money, final int money, final String orderId, final int rs, final String zoneName) {
+    public void reportRoleUpgrade(final int gameId, final int serverId, final String roleId, final int roleLevel, final String roleName) {
 
-        EventReporter.reportRoleUpgrade(game_money,money, orderId,rs,zoneName);
-        RechargeInfoStore.save(money, orderId, rs);
+        EventReporter.reportRoleUpgrade(gameId,serverId, roleId,roleLevel,roleName);
+        RechargeInfoStore.save(serverId, roleId, roleLevel);
     }
 
     public void reportRole(final int rs, final String zoneName, final int hp, final String role, final int levelUp, final String event) {

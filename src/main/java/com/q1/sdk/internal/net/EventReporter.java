@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Each report sends one event to the Q1 server with its arguments.
+ * Each report sends one event to the Q1 server with its arguments, under the server's field names.
  */
 public class EventReporter {
 
@@ -28,21 +28,21 @@ public class EventReporter {
         report("background", "appOnline", ConfigUtils.getAppOnline(), "gameOnline", ConfigUtils.getGameOnline());
     }
 
-    public static void reportRoleEvent(int game_money, int money, String orderId, int rs, String zoneName, String event, String currency) {
-        report("role_event", "game_money", game_money, "money", money, "orderId", orderId, "rs", rs,
-                "zoneName", zoneName, "action", event, "currency", currency);
+    public static void reportRoleEvent(int serverId, int roleId, String roleName, int roleLevel, String vipType, String action, String message) {
+        report("role_event", "game_money", serverId, "money", roleId, "orderId", roleName, "rs", roleLevel,
+                "zoneName", vipType, "action", action, "currency", message);
     }
 
-    public static void reportRoleLogin(int game_money, int money, String orderId, int rs, String zoneName) {
-        reportRoleInfo("role_login", game_money, money, orderId, rs, zoneName);
+    public static void reportRoleLogin(int gameId, int serverId, String roleId, int roleLevel, String roleName) {
+        reportRoleInfo("role_login", gameId, serverId, roleId, roleLevel, roleName);
     }
 
-    public static void reportRoleCreate(int game_money, int money, String orderId, int rs, String zoneName) {
-        reportRoleInfo("role_create", game_money, money, orderId, rs, zoneName);
+    public static void reportRoleCreate(int gameId, int serverId, String roleId, int roleLevel, String roleName) {
+        reportRoleInfo("role_create", gameId, serverId, roleId, roleLevel, roleName);
     }
 
-    public static void reportRoleUpgrade(int game_money, int money, String orderId, int rs, String zoneName) {
-        reportRoleInfo("role_upgrade", game_money, money, orderId, rs, zoneName);
+    public static void reportRoleUpgrade(int gameId, int serverId, String roleId, int roleLevel, String roleName) {
+        reportRoleInfo("role_upgrade", gameId, serverId, roleId, roleLevel, roleName);
     }
 
     public static void reportRole(int rs, String zoneName, int hp, String role, int levelUp, String event) {
@@ -63,8 +63,8 @@ public class EventReporter {
         report("custom", "name", name, "value", value);
     }
 
-    private static void reportRoleInfo(String event, int game_money, int money, String orderId, int rs, String zoneName) {
-        report(event, "game_money", game_money, "money", money, "orderId", orderId, "rs", rs, "zoneName", zoneName);
+    private static void reportRoleInfo(String event, int gameId, int serverId, String roleId, int roleLevel, String roleName) {
+        report(event, "game_money", gameId, "money", serverId, "orderId", roleId, "rs", roleLevel, "zoneName", roleName);
     }
 
     /** keysAndValues: key, value, key, value... */
