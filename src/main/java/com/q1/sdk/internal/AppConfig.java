@@ -150,13 +150,13 @@ public class AppConfig {
                     // Drops the first and last character, then expects exactly one colon. For
                     // example, "abc:123" splits into radid "abc" and rsid "123".
                     message = message.substring(1, message.length() - 1);
-                    String[] mesges = message.split(":");
-                    if (mesges.length == 2) {
+                    String[] parts = message.split(":");
+                    if (parts.length == 2) {
                         //如果当前radid存在，rsid为空时检查新值，如果当期radid不存在时直接保存
-                        if ((getRadid().equals(mesges[0])&& TextUtils.isEmpty(getRsid()))||TextUtils.isEmpty(getRadid())) {
-                            cachedRadid = mesges[0];
+                        if ((getRadid().equals(parts[0])&& TextUtils.isEmpty(getRsid()))||TextUtils.isEmpty(getRadid())) {
+                            cachedRadid = parts[0];
                             AppConfig.prefs.edit().putString("Q1_Radid", cachedRadid).commit();
-                            cachedRsid = mesges[1];
+                            cachedRsid = parts[1];
                             AppConfig.prefs.edit().putString("Q1_Rsid", cachedRsid).commit();
                         }
 

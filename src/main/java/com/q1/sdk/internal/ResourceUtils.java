@@ -13,15 +13,15 @@ public final class ResourceUtils {
         return SdkCore.getInstance().getContext().getResources().getIdentifier(name, type,
                 SdkCore.getInstance().getContext().getPackageName());
     }
-    public static int getStyle(String s) {
-        return getResId(s,"style");
+    public static int getStyle(String name) {
+        return getResId(name,"style");
     }
     public static int getString(String id) {
         return getResId(id, "string");
     }
 
-    public static int getLayout(String q1_activity) {
-        return getResId(q1_activity, "layout");
+    public static int getLayout(String name) {
+        return getResId(name, "layout");
     }
 
 

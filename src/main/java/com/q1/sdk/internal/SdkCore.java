@@ -312,8 +312,8 @@ public class SdkCore {
     }
 
 
-    public void requestPermission(String permission, final IQ1PermissionCallback iQ1PermissionCallback) {
-        PermissionManager.getInstance().request(getActivity(), permission, iQ1PermissionCallback);
+    public void requestPermission(String permission, final IQ1PermissionCallback callback) {
+        PermissionManager.getInstance().request(getActivity(), permission, callback);
     }
 
     public boolean hasPermission(String permission) {

@@ -68,7 +68,7 @@ public class MainActivity extends UnityPlayerActivity {
 	public static final String CALLBACK_PAY = "";
 	public static final String CALLBACK_SWITCH_LOGIN = "OnSwitchLogin";
 	
-	private static final String DebugMOdelKey = "Debug_Mode";
+	private static final String DebugModeKey = "Debug_Mode";
 	
 	private Context myContext = null;
 	private ImageView bgView = null;
@@ -80,21 +80,21 @@ public class MainActivity extends UnityPlayerActivity {
 	private BatteryChangedReceiver m_rcvr;
 	public static Activity maininst;
 	private class BatteryState{
-		public static final int StateUnknow = 0 ;
-		public static final int StateChanging = 1<<0;
-		public static final int StateNotChanging = 1<<1;
-		public static final int StateChanginFull = 1<<2 ;
-		public static final int StateDisChanging = 1<<3 ;
+		public static final int StateUnknown = 0 ;
+		public static final int StateCharging = 1<<0;
+		public static final int StateNotCharging = 1<<1;
+		public static final int StateChargingFull = 1<<2 ;
+		public static final int StateDischarging = 1<<3 ;
 		public static final int StateHealthGood = 1<<4;
 		public static final int StateHealthOverHeat= 1<<5 ;
-		public static final int StateOverVogltage = 1<<6;
+		public static final int StateOverVoltage = 1<<6;
 	}
 	private class BatteryChangedReceiver extends BroadcastReceiver{
 
 		private float m_fBatteryLevel =-2;
-		private int m_iBatterryState = BatteryState.StateUnknow;
+		private int m_iBatteryState = BatteryState.StateUnknown;
 		public int getBatteryState() {
-			return m_iBatterryState ;
+			return m_iBatteryState ;
 		}
 
 		public float getBatterylevel() {	
@@ -115,7 +115,7 @@ public class MainActivity extends UnityPlayerActivity {
 					state |= BatteryState.StateHealthOverHeat;
 					break;
 				case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-					state |= BatteryState.StateOverVogltage;
+					state |= BatteryState.StateOverVoltage;
 					break;
 				default:
 					break;
@@ -124,21 +124,21 @@ public class MainActivity extends UnityPlayerActivity {
 				
 				switch (intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)) {
 				case BatteryManager.BATTERY_STATUS_CHARGING:
-					state |= BatteryState.StateChanging;
+					state |= BatteryState.StateCharging;
 					break;
 				case BatteryManager.BATTERY_STATUS_FULL:
-					state |= BatteryState.StateChanginFull;
+					state |= BatteryState.StateChargingFull;
 					break;
 				case BatteryManager.BATTERY_STATUS_DISCHARGING:
-					state |= BatteryState.StateDisChanging;
+					state |= BatteryState.StateDischarging;
 					break;
 				case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
-					state |= BatteryState.StateNotChanging;
+					state |= BatteryState.StateNotCharging;
 					break;
 				default:
 					break;
 				}
-				m_iBatterryState = state;
+				m_iBatteryState = state;
 				
 				m_fBatteryLevel = (float)intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)/(float)intent.getIntExtra(BatteryManager.EXTRA_SCALE, 1);
 			}
@@ -188,8 +188,7 @@ public class MainActivity extends UnityPlayerActivity {
     
     public void registBatter(){
     	batterIsReg=true;
-    	IntentFilter filt = getFilter();
-        registerReceiver(m_rcvr, filt);
+        registerReceiver(m_rcvr, getFilter());
     }
     public void unRegistBatter(){
     	if(batterIsReg){
@@ -202,9 +201,9 @@ public class MainActivity extends UnityPlayerActivity {
     	return m_rcvr.getBatterylevel();
     }
 	private IntentFilter getFilter() {
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-		return localIntentFilter;
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+		return filter;
 	}
 	
 	@Override
@@ -417,9 +416,9 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	@Override
-	public void onNewIntent(Intent paramIntent) {
-		U8SDK.getInstance().onNewIntent(paramIntent);
-		super.onNewIntent(paramIntent);
+	public void onNewIntent(Intent intent) {
+		U8SDK.getInstance().onNewIntent(intent);
+		super.onNewIntent(intent);
 	}
 
 	public void requestPermission(int requestCode, String... args) {
@@ -834,10 +833,10 @@ public class MainActivity extends UnityPlayerActivity {
 			data.setServerID(obj.getInt("serverID"));
 			data.setServerName(obj.getString("serverName"));
 			data.setMoneyNum(obj.getInt("moneyNum"));
-			String gameRolrCTime = obj.getString("roleCreateTime");
+			String gameRoleCreateTime = obj.getString("roleCreateTime");
 			String gameRoleLevelTime = obj.getString("roleLevelUpTime");
-			if (!TextUtils.isEmpty(gameRolrCTime.trim())) {
-				data.setRoleCreateTime(Long.valueOf(gameRolrCTime.trim()));
+			if (!TextUtils.isEmpty(gameRoleCreateTime.trim())) {
+				data.setRoleCreateTime(Long.valueOf(gameRoleCreateTime.trim()));
 			}
 			if (!TextUtils.isEmpty(gameRoleLevelTime.trim())) {
 				data.setRoleLevelUpTime(Long.valueOf(gameRoleLevelTime.trim()));
