@@ -3,7 +3,6 @@ package com.q1.sdk.internal;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.q1.sdk.internal.net.EventReporter;
@@ -62,7 +61,7 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
                 Logger.info("LifecycleCallback onActivityResumed");
             }
             // Polling resumes on every resume, including the first one.
-            PollingManager.getInstance().resume((Context) activity);
+            PollingManager.getInstance().resume(activity);
         }
     }
 

@@ -217,7 +217,7 @@ public class MainActivity extends UnityPlayerActivity {
 		m_rcvr = new BatteryChangedReceiver();
 		this.onShowSplash();
 		registBatter();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// 检测权限是否获取
 			requestPermission(0, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
@@ -269,7 +269,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
    
     public float GetScreenDPI(){
-    	return Utils.getDensity(this)*160.0f;
+    	return Utils.getDensity(this)*DisplayMetrics.DENSITY_DEFAULT;
     }
 	protected void onDestroy() {
 
@@ -350,7 +350,7 @@ public class MainActivity extends UnityPlayerActivity {
 			{
 				bgView = new ImageView(this);
 				// 图片实现
-				int bgResId = (int)myContext.getResources().getIdentifier("bg_splash", "drawable", myContext.getPackageName());
+				int bgResId = myContext.getResources().getIdentifier("bg_splash", "drawable", myContext.getPackageName());
 				bgView.setBackgroundResource(bgResId);
 				DisplayMetrics dm = bgView.getResources().getDisplayMetrics();
 				FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(
