@@ -12,7 +12,7 @@ public class LoginResponseHandler extends BaseRequestCallback {
      * True only when the tip mode is non-zero, the prompt was not dismissed, and the login state
      * is 0.
      */
-    public static boolean needsRefresh() {
+    public static boolean needsLoginTip() {
         Logger.info("");
         return (ConfigUtils.getLoginTipMode() != 0 ) && ( !UserManager.getInstance().isPromptDismissed()) && UserManager.getInstance().getLoginState() == 0;
     }
@@ -25,7 +25,7 @@ public class LoginResponseHandler extends BaseRequestCallback {
         if (PollingManager.getInstance().loginPolling) {
             PollingManager.getInstance().setLoginStatus(true);
         }
-        if (needsRefresh()) {
+        if (needsLoginTip()) {
             // Mode 2 passes false; every other non-zero mode passes true.
             SdkUiManager.showLoginTip(ConfigUtils.getLoginTipMode() != 2);
         }
